@@ -1,0 +1,21 @@
+// Stands in for Fabric API's key binding registry.
+package net.fabricmc.fabric.api.client.keybinding.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_304;
+
+public final class KeyBindingHelper {
+	public static final List<class_304> REGISTERED = new ArrayList<>();
+
+	public static class_304 registerKeyBinding(class_304 binding) {
+		REGISTERED.add(binding);
+		return binding;
+	}
+
+	// A key pressed in the game window counts for every registered binding on it
+	public static void onKeyPressed(int key) {
+		REGISTERED.stream().filter(binding -> binding.key == key).forEach(binding -> binding.presses++);
+	}
+}
