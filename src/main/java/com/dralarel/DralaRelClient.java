@@ -71,11 +71,10 @@ public class DralaRelClient implements ClientModInitializer {
 	        if (shouldRestore && client.method_22683() != null) {
 	            long windowHandle = client.method_22683().method_4490();
 	            if (GLFW.glfwGetWindowAttrib(windowHandle, GLFW.GLFW_VISIBLE) == 0) {
-	                GLFW.glfwShowWindow(windowHandle);
-	                GLFW.glfwFocusWindow(windowHandle);
+	                toggleMinimize(client);
 	                LOGGER.info("Window restored from tray");
-	                shouldRestore = false;
 	            }
+	            shouldRestore = false;
 	        }
 	    });
 	   

@@ -79,10 +79,19 @@ class DralaRelClientTest {
 
 	@Test
 	void leftClickOnTrayIconRestores() throws Exception {
+		class_315 opts = client.field_1690;
+		float volume = opts.method_71978(class_3419.field_15250);
 		pressM();
 		clickTrayIcon(MouseEvent.BUTTON3);
 		assertFalse(windowVisible());
 		clickTrayIcon(MouseEvent.BUTTON1);
 		assertTrue(windowVisible());
+		assertEquals(volume, opts.method_71978(class_3419.field_15250));
+		assertTrue(opts.field_1837);
+		// A click while the window shows leaves nothing for the next M to undo
+		clickTrayIcon(MouseEvent.BUTTON1);
+		pressM();
+		assertFalse(windowVisible());
+		pressM();
 	}
 }
