@@ -20,6 +20,7 @@ public class Launcher {
 			client.tick();
 			Thread.sleep(50);
 		}
+		// The tray icon would keep AWT, and so the game, running
 		System.exit(0);
 	}
 
