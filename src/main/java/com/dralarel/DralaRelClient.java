@@ -37,10 +37,12 @@ public class DralaRelClient implements ClientModInitializer {
 	private static TrayIcon trayIcon;
 	private static boolean trayAdded = false;
 	private static class_304 minimizeKey;
-	private static boolean shouldRestore = false;
+	private static volatile boolean shouldRestore = false;
 	private static SystemTray tray;
 	// Store previous master volume for restore
 	private static double previousMasterVolume = 1.0D;
+	// Store previous pause-on-lost-focus for restore
+	private static boolean previousPauseOnLostFocus = true;
 
 	// Key binding category for the mod
 	private static final class_304.class_11900 TRAY_CATEGORY = class_304.class_11900.method_74698(class_2960.method_60655(MOD_ID, "tray"));
@@ -169,8 +171,7 @@ public class DralaRelClient implements ClientModInitializer {
     }
     
 	private static BufferedImage loadTrayIcon() {
-		try {
-			InputStream is = DralaRelClient.class.getResourceAsStream("/assets/dralarel/tray.png");
+		try (InputStream is = DralaRelClient.class.getResourceAsStream("/assets/dralarel/tray.png")) {
 			if (is == null) {
 				LOGGER.warn("Icon not found, using fallback");
 				return null;
@@ -251,7 +252,7 @@ public class DralaRelClient implements ClientModInitializer {
 	    
 	            // Disable pause on lost focus so we don't pause
 	                if (opts != null) {
-	                    try { opts.field_1837 = false; } catch (Throwable t) { LOGGER.warn("Failed to set pauseOnLostFocus when muting: {}", t.getMessage()); }
+	                    try { previousPauseOnLostFocus = opts.field_1837; opts.field_1837 = false; } catch (Throwable t) { LOGGER.warn("Failed to set pauseOnLostFocus when muting: {}", t.getMessage()); }
 	                }
 	    
 	            LOGGER.info("Game minimized to tray");
@@ -270,9 +271,9 @@ public class DralaRelClient implements ClientModInitializer {
 	                    }
 	                }
 	    
-	            // Re-enable pauseOnLostFocus
+	            // Restore pauseOnLostFocus to previous value
 	                if (opts != null) {
-	                    try { opts.field_1837 = true; } catch (Throwable t) { LOGGER.warn("Failed to restore pauseOnLostFocus: {}", t.getMessage()); }
+	                    try { opts.field_1837 = previousPauseOnLostFocus; } catch (Throwable t) { LOGGER.warn("Failed to restore pauseOnLostFocus: {}", t.getMessage()); }
 	                }
 	    
 	            LOGGER.info("Game restored");
