@@ -72,7 +72,7 @@ public class DralaRelClient implements ClientModInitializer {
 	        // Handle restore if requested from tray
 	        if (shouldRestore && client.method_22683() != null) {
 	            long windowHandle = client.method_22683().method_4490();
-	            if (GLFW.glfwGetWindowAttrib(windowHandle, GLFW.GLFW_VISIBLE) == 0) {
+	            if (GLFW.glfwGetWindowAttrib(windowHandle, GLFW.GLFW_VISIBLE) == GLFW.GLFW_FALSE) {
 	                toggleMinimize(client);
 	                LOGGER.info("Window restored from tray");
 	            }
@@ -227,7 +227,7 @@ public class DralaRelClient implements ClientModInitializer {
 	    long windowHandle = client.method_22683().method_4490();
 	    
 	    try {
-	        if (GLFW.glfwGetWindowAttrib(windowHandle, GLFW.GLFW_VISIBLE) == 1) {
+	        if (GLFW.glfwGetWindowAttrib(windowHandle, GLFW.GLFW_VISIBLE) == GLFW.GLFW_TRUE) {
 	            // Minimize to tray - mute and disable pause on lost focus using the Option object
 	            GLFW.glfwHideWindow(windowHandle);
 	    

@@ -50,7 +50,7 @@ class DralaRelClientTest {
 	}
 
 	private static boolean windowVisible() {
-		return GLFW.glfwGetWindowAttrib(client.method_22683().method_4490(), GLFW.GLFW_VISIBLE) == 1;
+		return GLFW.glfwGetWindowAttrib(client.method_22683().method_4490(), GLFW.GLFW_VISIBLE) == GLFW.GLFW_TRUE;
 	}
 
 	@Test
