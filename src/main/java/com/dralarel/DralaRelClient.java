@@ -201,11 +201,11 @@ public class DralaRelClient implements ClientModInitializer {
 		g2d.setColor(new Color(70, 130, 220));
 		g2d.fillRect(0, 0, 32, 32);
 		
-		g2d.setColor(new Color(255, 255, 255));
+		g2d.setColor(Color.WHITE);
 		g2d.setStroke(new BasicStroke(2.0F));
 		g2d.drawRect(1, 1, 30, 30);
 		
-		g2d.setColor(new Color(255, 255, 255));
+		g2d.setColor(Color.WHITE);
 		g2d.setFont(new Font("Arial", Font.BOLD, 24));
 		g2d.drawString("M", 8, 25);
 		
